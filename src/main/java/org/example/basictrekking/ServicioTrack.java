@@ -69,7 +69,7 @@ public class ServicioTrack extends Service implements LocationListener{
         this.tiempoMin=this.tiempoMin*1000;
         //pasar a milisegundos
 
-        this.distanciaMin = Integer.valueOf(pref.getString("tiempo", "10"));
+        this.distanciaMin = Integer.valueOf(pref.getString("distancia", "10"));
 
         manejador = (LocationManager) getSystemService(LOCATION_SERVICE); //Manejador del servicio de localización
 

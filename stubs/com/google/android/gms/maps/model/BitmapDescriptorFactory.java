@@ -1,0 +1,12 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory: default markers by hue, in degrees.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static final float HUE_YELLOW = 60.0f;
+    public static final float HUE_GREEN = 120.0f;
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}
