@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,6 +43,12 @@ final class Apoyo {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Opens the app as the launcher does. */
+    static ActivityController<MainActivity> abrirApp() {
+        Intent lanzador = contexto().getPackageManager().getLaunchIntentForPackage(contexto().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, lanzador).setup();
+    }
+
     static AlertDialog dialogo() {
         Dialog dialogo = ShadowDialog.getLatestDialog();
         return (AlertDialog) dialogo;
@@ -51,14 +59,29 @@ final class Apoyo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts a track named nombre with the main screen's dialog; the next one starts a second later. */
-    static void iniciarTrack(MainActivity main, String nombre) {
+    /**
+     * Starts a track named nombre with the main screen's dialog, in a second of its own: the track
+     * list is ordered by the date's text, which has seconds.
+     */
+    static void iniciarTrack(MainActivity main, String nombre) throws InterruptedException {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         main.findViewById(R.id.boton_servicio).performClick();
         AlertDialog dialogo = dialogo();
         ViewGroup custom = (ViewGroup) dialogo.findViewById(android.support.v7.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText(nombre);
         pulsar(dialogo, AlertDialog.BUTTON_POSITIVE);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** Records a track: started, one fix for each pair of coordinates, a photo at the last, stopped. */
+    static void grabar(MainActivity main, String nombre, double... coordenadas) throws InterruptedException {
+        iniciarTrack(main, nombre);
+        ServiceController<ServicioTrack> servicio = servicio();
+        for (int i = 0; i < coordenadas.length; i += 2) {
+            fix(coordenadas[i], coordenadas[i + 1]);
+        }
+        foto(main, Activity.RESULT_OK);
+        main.findViewById(R.id.parar_servicio).performClick();
+        servicio.destroy();
     }
 
     /** Runs ServicioTrack as the system would after the startService of the main screen. */
@@ -75,6 +98,7 @@ final class Apoyo {
         posicion.setLatitude(latitud);
         posicion.setLongitude(longitud);
         posicion.setTime(System.currentTimeMillis());
+        posicion.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(gps()).simulateLocation(posicion);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));

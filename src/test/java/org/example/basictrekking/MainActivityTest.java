@@ -35,10 +35,7 @@ public class MainActivityTest {
 
     @Before
     public void abrir() {
-        Context contexto = Apoyo.contexto();
-        Intent lanzador = contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName());
-        assertEquals(MainActivity.class.getName(), lanzador.getComponent().getClassName());
-        controlador = Robolectric.buildActivity(MainActivity.class, lanzador).setup();
+        controlador = Apoyo.abrirApp();
         main = controlador.get();
     }
 
@@ -53,6 +50,7 @@ public class MainActivityTest {
 
     @Test
     public void arrancaEnReposoConSuMenu() {
+        assertEquals(MainActivity.class.getName(), controlador.getIntent().getComponent().getClassName());
         assertEquals(200, main.findViewById(R.id.fondo).getBackground().getAlpha());
         assertEquals(View.VISIBLE, main.findViewById(R.id.boton_mapa).getVisibility());
         assertTrue(Arrays.equals(REPOSO, visibles()));
@@ -65,7 +63,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aceptarGuardaElTrackYLanzaElServicioCancelarNada() {
+    public void aceptarGuardaElTrackYLanzaElServicioCancelarNada() throws Exception {
         main.findViewById(R.id.boton_servicio).performClick();
         Apoyo.pulsar(Apoyo.dialogo(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Collections.emptyList(), MainActivity.almacen.listaTracks(10));
@@ -82,7 +80,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pararDetieneElServicioYVuelveAlReposo() {
+    public void pararDetieneElServicioYVuelveAlReposo() throws Exception {
         Apoyo.iniciarTrack(main, "Montgó");
         main.findViewById(R.id.parar_servicio).performClick();
         assertEquals(ServicioTrack.class.getName(),
@@ -91,7 +89,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fotoAceptadaGuardaSuFilaConLaUltimaPosicion() {
+    public void fotoAceptadaGuardaSuFilaConLaUltimaPosicion() throws Exception {
         Apoyo.iniciarTrack(main, "Garbí");
         Apoyo.servicio();
         Apoyo.fix(39.7, -0.4);
@@ -130,7 +128,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void salirPideConfirmacion() {
+    public void salirPideConfirmacion() throws Exception {
         Apoyo.iniciarTrack(main, "Aitana");
         Apoyo.servicio();
         Apoyo.fix(38.6, -0.2);
@@ -152,7 +150,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void losBotonesVuelvenTrasDestruirLaActividad() {
+    public void losBotonesVuelvenTrasDestruirLaActividad() throws Exception {
         Apoyo.iniciarTrack(main, "Penyagolosa");
         controlador.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
