@@ -1,7 +1,6 @@
 package org.example.basictrekking;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -50,8 +49,7 @@ final class Apoyo {
     }
 
     static AlertDialog dialogo() {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        return (AlertDialog) dialogo;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void pulsar(AlertDialog dialogo, int boton) {
@@ -97,7 +95,6 @@ final class Apoyo {
         Location posicion = new Location(LocationManager.GPS_PROVIDER);
         posicion.setLatitude(latitud);
         posicion.setLongitude(longitud);
-        posicion.setTime(System.currentTimeMillis());
         posicion.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(gps()).simulateLocation(posicion);
         shadowOf(Looper.getMainLooper()).idle();

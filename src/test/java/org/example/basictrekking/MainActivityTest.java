@@ -18,9 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 import java.util.Collections;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), controlador.getIntent().getComponent().getClassName());
         assertEquals(200, main.findViewById(R.id.fondo).getBackground().getAlpha());
         assertEquals(View.VISIBLE, main.findViewById(R.id.boton_mapa).getVisibility());
-        assertTrue(Arrays.equals(REPOSO, visibles()));
+        assertArrayEquals(REPOSO, visibles());
         assertTrue(main.getSupportActionBar().isShowing());
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
@@ -68,7 +68,7 @@ public class MainActivityTest {
         Apoyo.pulsar(Apoyo.dialogo(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Collections.emptyList(), MainActivity.almacen.listaTracks(10));
         assertNull(shadowOf(main).getNextStartedService());
-        assertTrue(Arrays.equals(REPOSO, visibles()));
+        assertArrayEquals(REPOSO, visibles());
 
         Apoyo.iniciarTrack(main, "Peñagolosa");
         assertEquals(Collections.singletonList("Peñagolosa " + MainActivity.fechaTrack),
@@ -76,7 +76,7 @@ public class MainActivityTest {
         assertFalse(MainActivity.fechaTrack.isEmpty());
         assertEquals(ServicioTrack.class.getName(),
                 shadowOf(main).getNextStartedService().getComponent().getClassName());
-        assertTrue(Arrays.equals(GRABANDO, visibles()));
+        assertArrayEquals(GRABANDO, visibles());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class MainActivityTest {
         main.findViewById(R.id.parar_servicio).performClick();
         assertEquals(ServicioTrack.class.getName(),
                 shadowOf(main).getNextStoppedService().getComponent().getClassName());
-        assertTrue(Arrays.equals(REPOSO, visibles()));
+        assertArrayEquals(REPOSO, visibles());
     }
 
     @Test
@@ -154,6 +154,6 @@ public class MainActivityTest {
         Apoyo.iniciarTrack(main, "Penyagolosa");
         controlador.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Arrays.equals(GRABANDO, visibles()));
+        assertArrayEquals(GRABANDO, visibles());
     }
 }
