@@ -43,7 +43,7 @@ public class AlmacenTracksSQLite extends SQLiteOpenHelper implements AlmacenTrac
         // Abrir la base de datos en modo escritura
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL("INSERT INTO tracks " + "(nombre, fecha) VALUES ( ?, ?)",
-                new Object[]{ServicioTrack.nombre, MainActivity.fechaTrack});
+                new Object[]{nombre, fecha});
         
         db.close();
     }
@@ -56,7 +56,7 @@ public class AlmacenTracksSQLite extends SQLiteOpenHelper implements AlmacenTrac
         String[] CAMPOS = new String[]{"nombre", "fecha"};
         // Abre la base de datos desde un cursor
         Cursor cursor = db.query("tracks", CAMPOS, null, null, null, null,
-                "fecha DESC", Integer.toString(cantidad));
+                "_id DESC", Integer.toString(cantidad));
 
         // Añade todos los elementos al vector
         while (cursor.moveToNext()) {

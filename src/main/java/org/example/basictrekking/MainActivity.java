@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
      */
     static final int RESULTADO_FOTO = 1;
     /**
-     * Set when a track starts, as locale-formatted text, and read by
+     * Set when a track starts, as locale-formatted text, and passed to
      * AlmacenTracksSQLite.guardarTrack.
      */
     public static String fechaTrack;
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
      * row.
      */
     public static int ultimaFoto; //id de la foto
-    private static PhotosDB photosDB;
+    private PhotosDB photosDB;
 
     /**
      * Static, so it outlives the activity instance within the process. It tells the next onResume

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 public class MapaTrack extends FragmentActivity implements
         GoogleMap.OnMapClickListener, GoogleMap.OnInfoWindowClickListener {
 
-    public static GoogleMap mapa;
+    public GoogleMap mapa;
     private ToggleButton MarkerButton;
     /**
      * Replaced on each actualizartrack call, so points from earlier redraws are not carried over.
@@ -39,7 +39,7 @@ public class MapaTrack extends FragmentActivity implements
     private final LatLng UPV = new LatLng(39.481106,-0.340987);
 
     //acceso a base de datos
-    private static WaypointsDB WaypointsDB;
+    private WaypointsDB WaypointsDB;
 
 
     private String nombreTrack; //Track seleccionado
@@ -47,8 +47,8 @@ public class MapaTrack extends FragmentActivity implements
      * Set by ocultarMarkers and onMapClick before they redraw. actualizartrack clears both after
      * reading them.
      */
-    private static boolean deMarcadores=false;
-    private static boolean deActualizacion=false;
+    private boolean deMarcadores=false;
+    private boolean deActualizacion=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +64,8 @@ public class MapaTrack extends FragmentActivity implements
             mapa.getUiSettings().setZoomControlsEnabled(true);
             mapa.getUiSettings().setCompassEnabled(true);
             mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(UPV, 14.0f));
+        } else {
+            return; //sin mapa no hay nada que dibujar
         }
         WaypointsDB = new WaypointsDB(this);
         //Listeners
@@ -111,9 +113,9 @@ public class MapaTrack extends FragmentActivity implements
         // waypoints column order must stay fixed.
         if(cursor.moveToFirst()){ //si está vacío o no
 
-            // The camera recentres unless both flags are true. For example, hiding markers alone
-            // (true, false) still recentres.
-            if(!deMarcadores || !deActualizacion){ //centra la cámara en el inicio del track
+            // The camera recentres only on the first draw, not on the redraws of ocultarMarkers
+            // and onMapClick.
+            if(!deMarcadores && !deActualizacion){ //centra la cámara en el inicio del track
                 mapa.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(cursor.getDouble(2),cursor.getDouble(3)),14));
             }
             deMarcadores=false;
@@ -224,6 +226,8 @@ public class MapaTrack extends FragmentActivity implements
     @Override
     public void onInfoWindowClick(Marker marker) {
         //Visualizar fotos
+        if (marker.getSnippet() == null)
+            return; //el punto de inicio no tiene foto
 
         String FICHERO = Environment.getExternalStorageDirectory() +
                 "/Android/data/org.example.basictrekking/files/";

@@ -51,7 +51,7 @@ public class ServicioTrack extends Service implements LocationListener{
     //Último waypoint para su foto
     public static int ultimoElemento;
     //Acceso a la base de datos
-    private static WaypointsDB WaypointsDB;
+    private WaypointsDB WaypointsDB;
 
 
     @Override
@@ -162,12 +162,13 @@ public class ServicioTrack extends Service implements LocationListener{
     public void onProviderDisabled(String provider) {
         // Manda al usuario a la configuración para habilitar el GPS de su dispositivo
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //desde un servicio hace falta una tarea nueva
         startActivity(intent);
     }
 
     /**
      * Coordinates are concatenated as Java double text, and the name is bound as a parameter, so
-     * null becomes "null". Returns the _id of the first row with the same longitud, or -1 if none.
+     * null becomes "null". Returns the _id of the newest row with the same longitud, or -1 if none.
      */
     public int nuevoWaypoint() {
 
@@ -183,7 +184,7 @@ public class ServicioTrack extends Service implements LocationListener{
                 latitud + ", " + longitud + ")", new Object[]{String.valueOf(nombre)});
 
         //Se hace consulta de lo que se guarda en el campo, se usa luego para las fotos
-        Cursor c = bd.rawQuery("SELECT _id FROM waypoints WHERE longitud = " + longitud, null);
+        Cursor c = bd.rawQuery("SELECT _id FROM waypoints WHERE longitud = " + longitud + " ORDER BY _id DESC", null);
         if (c.moveToFirst()) {
             id = c.getInt(0);
         }

@@ -13,10 +13,10 @@ import android.widget.ListView;
 
 public class Tracks extends ListActivity {
 
-	private static AlmacenTracksSQLite TracksDB; 
-	private static WaypointsDB WaypointsDB;
-	private static PhotosDB PhotosDB;
-	private static MiAdaptador adaptador;
+	private AlmacenTracksSQLite TracksDB; 
+	private WaypointsDB WaypointsDB;
+	private PhotosDB PhotosDB;
+	private MiAdaptador adaptador;
 	public static String nombreTracklista;
 	
 	@Override

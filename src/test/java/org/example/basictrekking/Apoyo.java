@@ -57,12 +57,8 @@ final class Apoyo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Starts a track named nombre with the main screen's dialog, in a second of its own: the track
-     * list is ordered by the date's text, which has seconds.
-     */
-    static void iniciarTrack(MainActivity main, String nombre) throws InterruptedException {
-        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+    /** Starts a track named nombre with the main screen's dialog. */
+    static void iniciarTrack(MainActivity main, String nombre) {
         main.findViewById(R.id.boton_servicio).performClick();
         AlertDialog dialogo = dialogo();
         ViewGroup custom = (ViewGroup) dialogo.findViewById(android.support.v7.appcompat.R.id.custom);
@@ -71,7 +67,7 @@ final class Apoyo {
     }
 
     /** Records a track: started, one fix for each pair of coordinates, a photo at the last, stopped. */
-    static void grabar(MainActivity main, String nombre, double... coordenadas) throws InterruptedException {
+    static void grabar(MainActivity main, String nombre, double... coordenadas) {
         iniciarTrack(main, nombre);
         ServiceController<ServicioTrack> servicio = servicio();
         for (int i = 0; i < coordenadas.length; i += 2) {

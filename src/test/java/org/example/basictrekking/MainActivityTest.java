@@ -74,6 +74,8 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("Peñagolosa " + MainActivity.fechaTrack),
                 MainActivity.almacen.listaTracks(10));
         assertFalse(MainActivity.fechaTrack.isEmpty());
+        MainActivity.almacen.guardarTrack("Aitana", "ayer");
+        assertEquals("Aitana ayer", MainActivity.almacen.listaTracks(10).get(0));
         assertEquals(ServicioTrack.class.getName(),
                 shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertArrayEquals(GRABANDO, visibles());

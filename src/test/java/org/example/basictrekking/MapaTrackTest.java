@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class MapaTrackTest {
     private GoogleMap abrirMapa(int fila) {
         tracks.getListView().performItemClick(null, fila, fila);
         mapaTrack = Robolectric.buildActivity(MapaTrack.class, Apoyo.siguienteActividad(tracks)).setup().get();
-        return MapaTrack.mapa;
+        return mapaTrack.mapa;
     }
 
     private static String texto(LatLng punto) {
@@ -91,6 +93,7 @@ public class MapaTrackTest {
     @Test
     public void lasFotosSeMarcanEnVerdeSeRedibujanYSeAbren() {
         GoogleMap mapa = abrirMapa(0);
+        CameraUpdate vista = mapa.camera;
         String track = dibujo(mapa);
         String foto = Apoyo.filas(new PhotosDB(main), "SELECT foto FROM photos").get(0);
         String marcadorFoto = BitmapDescriptorFactory.HUE_GREEN + " 39.3,-0.3 "
@@ -115,5 +118,6 @@ public class MapaTrackTest {
         assertEquals(track, dibujo(mapa));
         mapa.onMapClickListener.onMapClick(new LatLng(0, 0));
         assertEquals(track, dibujo(mapa));
+        assertSame("redrawing leaves the camera where it is", vista, mapa.camera);
     }
 }

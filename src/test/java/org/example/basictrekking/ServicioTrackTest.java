@@ -3,6 +3,7 @@ package org.example.basictrekking;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Looper;
@@ -63,8 +64,9 @@ public class ServicioTrackTest {
         Apoyo.fix(38.6, -0.1);
         shadowOf(Apoyo.gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
-                shadowOf(main.getApplication()).getNextStartedActivity().getAction());
+        Intent ajustes = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, ajustes.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, ajustes.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         servicio.destroy();
         assertTrue(shadowOf(Apoyo.gps()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,8 +32,11 @@ public class TracksTest {
     @Test
     public void listaLosRecientesPrimeroYUnaPulsacionLargaBorraUnoConLoSuyo() throws Exception {
         MainActivity main = Apoyo.abrirApp().get();
+        Locale.setDefault(Locale.US);
         Apoyo.grabar(main, "Alto", 40.1, -0.1);
         String alto = MainActivity.fechaTrack;
+        // In Spanish the date's text starts with the day, so it sorts before the older one.
+        Locale.setDefault(new Locale("es", "ES"));
         Apoyo.grabar(main, "Bajo", 40.2, -0.2);
         String bajo = MainActivity.fechaTrack;
         main.findViewById(R.id.boton_mapa).performClick();
