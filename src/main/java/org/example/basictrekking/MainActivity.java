@@ -122,23 +122,22 @@ public class MainActivity extends AppCompatActivity {
         // Restores only after an onDestroy in this process. A first launch keeps the layout
         // defaults.
         if (MainActivity.destruida) {
-            int estado1 = getSharedPreferences("estado1", Context.MODE_PRIVATE).getInt("estado1", 0);
-            int estado2 = getSharedPreferences("estado2", Context.MODE_PRIVATE).getInt("estado2", 0);
-            int estado3 = getSharedPreferences("estado3", Context.MODE_PRIVATE).getInt("estado3", 0);
-            // Stored values are View visibility constants. View.VISIBLE is 0, so 0, which is also
-            // the default when nothing was saved, means visible. Any other value, such as
-            // INVISIBLE (4) or GONE (8), becomes INVISIBLE.
-            if (estado1 == 0) {
+            int estado1 = getSharedPreferences("estado1", Context.MODE_PRIVATE).getInt("estado1", View.VISIBLE);
+            int estado2 = getSharedPreferences("estado2", Context.MODE_PRIVATE).getInt("estado2", View.VISIBLE);
+            int estado3 = getSharedPreferences("estado3", Context.MODE_PRIVATE).getInt("estado3", View.VISIBLE);
+            // Stored values are View visibility constants. VISIBLE is also the default when nothing
+            // was saved. Any other value, such as GONE, becomes INVISIBLE.
+            if (estado1 == View.VISIBLE) {
                 ServicioButton.setVisibility(View.VISIBLE);
             } else {
                 ServicioButton.setVisibility(View.INVISIBLE);
             }
-            if (estado2 == 0) {
+            if (estado2 == View.VISIBLE) {
                 PararServicio.setVisibility(View.VISIBLE);
             } else {
                 PararServicio.setVisibility(View.INVISIBLE);
             }
-            if (estado3 == 0) {
+            if (estado3 == View.VISIBLE) {
                 FotoButton.setVisibility(View.VISIBLE);
             } else {
                 FotoButton.setVisibility(View.INVISIBLE);

@@ -3,6 +3,7 @@ package org.example.basictrekking;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -135,7 +136,7 @@ public class MapaTrack extends FragmentActivity implements
                     track.add(siguiente);
             }
             //Dibuja el track porque ya se tiene el objeto polyline
-            track.color(0xffffff00); //Amarillo
+            track.color(Color.YELLOW);
             track.width(5);
             // The line is added only when at least one waypoint exists.
             mapa.addPolyline(track);
