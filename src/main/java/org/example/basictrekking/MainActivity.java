@@ -368,11 +368,10 @@ public class MainActivity extends AppCompatActivity {
                                 ServicioTrack.nombre = track.getText().toString();
 
                                 //Creación del objeto Date que contiene datos de la fecha y hora
-                                Date cal = java.util.Calendar.getInstance().getTime();
+                                Date cal = Calendar.getInstance().getTime();
                                 // The text depends on the device locale. It is stored as text, not
                                 // as a timestamp.
-                                String dt = cal.toLocaleString();
-                                fechaTrack = dt.toString();
+                                fechaTrack = cal.toLocaleString();
 
                                 //Se guarda en bd el track mediante un objeto intermediario
                                 //porque se usa el polimorfismo para cambiar el almacenamiento

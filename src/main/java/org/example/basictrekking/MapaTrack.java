@@ -175,8 +175,7 @@ public class MapaTrack extends FragmentActivity implements
             // The title is the text after "files/" in the stored URI, so ".../files/img_1.jpg"
             // gives "img_1.jpg". If "files/" is absent, indexOf returns -1 and substring starts at
             // index 5. onInfoWindowClick rebuilds the path from this snippet.
-            int indiceTitulo = foto.indexOf("files/");
-            String titulo = foto.substring(indiceTitulo+6);
+            String titulo = foto.substring(foto.indexOf("files/")+6);
             // Positions 3 and 4 follow the PhotosDB column order: _id, track, foto, latitud,
             // longitud.
             double latitud=cursor.getDouble(3);

@@ -19,8 +19,6 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.model.LatLng;
-
 /**
  * Records GPS fixes as waypoint rows for the track called nombre. MainActivity starts it and stops
  * it with stopService.
@@ -141,8 +139,6 @@ public class ServicioTrack extends Service implements LocationListener{
 
             GPSvalido = true;
         }
-        //Un LatLng es un vector de latitud y longitud, se crea al pasar los datos al constructor.
-        LatLng waypoint = new LatLng(latitud, longitud);
         // Every fix inserts a waypoint. ultimoElemento keeps the id returned.
         ultimoElemento = nuevoWaypoint();
     }
